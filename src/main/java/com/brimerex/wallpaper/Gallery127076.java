@@ -134,12 +134,14 @@ public class Gallery127076 extends AndromoActivity {
         if (wallpaperImageFile != null) {
           try {
 						// The media scanner broadcast only goes out after copyAsset returns
-						// without throwing. A failed copy is logged and the Uri is still returned.
+						// without throwing. A failed copy is logged and its partial file deleted, so
+						// the returned Uri names no file and the caller registers nothing for it.
 						copyAsset(getResources().getAssets().openFd(path), wallpaperImageFile);
             //need to notify media scanner
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, wallpaperUri));
 			    } catch (IOException e) {
 				    e.printStackTrace();
+				    wallpaperImageFile.delete();
           }
         }
       }
@@ -214,6 +216,16 @@ public class Gallery127076 extends AndromoActivity {
     }
   }
 
+  private static void closeStream(InputStream stream) {
+    if (stream != null) {
+      try {
+        stream.close();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
+    }
+  }
+
 	private void applyWallpaper(int position) {
 		// From Gingerbread on (or where the device helper asks for it) offer a
 		// "set as" chooser; otherwise set the wallpaper directly.
@@ -256,6 +268,8 @@ public class Gallery127076 extends AndromoActivity {
 								imageFileContentUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 							}
 						}
+						if (resolverCursor != null)
+							resolverCursor.close();
 
 						// Issue an Intent with a chooser to launch a supporting
 						// "set as" wallpaper setter, passing it the Uri of the
@@ -291,19 +305,22 @@ public class Gallery127076 extends AndromoActivity {
 										// No chooser available: set the
 										// wallpaper directly from the asset
 										if (path != "") {
+											InputStream imageStream = null;
 											try {
 												// Set the flag before setStream so the
 												// WALLPAPER_CHANGED broadcast it triggers shows the
 												// success toast. On failure the flag is reset so
 												// that no later change is reported as ours.
 												wallpaperSet = true;
-												InputStream imageStream = getResources().getAssets().open(path);
+												imageStream = getResources().getAssets().open(path);
 												WallpaperManager.getInstance(this).setStream(imageStream);
 												getActivityTitleForAnalytics();
 											} catch (IOException ioe) {
 												wallpaperSet = false;
 												Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
 												.show();
+											} finally {
+												closeStream(imageStream);
 											}
 										}
 									} catch (NullPointerException npe) {
@@ -317,11 +334,12 @@ public class Gallery127076 extends AndromoActivity {
 			} else {
 				String path = getAssetPath(position);
 				if (path != "") {
+					InputStream imageStream = null;
 					try {
 						// Same flag handling as the chooser fallback. The receiver clears it once
 						// the change broadcast arrives.
 						wallpaperSet = true;
-						InputStream imageStream = getResources().getAssets().open(path);
+						imageStream = getResources().getAssets().open(path);
 						// Set the contents of the user's wallpaper
 						// based upon the current asset
 						WallpaperManager.getInstance(this).setStream(imageStream);
@@ -330,6 +348,8 @@ public class Gallery127076 extends AndromoActivity {
 						wallpaperSet = false;
 						// failed to set wallpaper of asset. Alert user
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					} finally {
+						closeStream(imageStream);
 					}
 				}
 			}
