@@ -1,6 +1,7 @@
 package com.brimerex.wallpaper;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -23,7 +24,6 @@ import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.c;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -446,10 +446,10 @@ public class Gallery127076 extends AndromoActivity {
   								}
   							}
   						};
-  						new c.a(this)
-  								.b(alertMessage)
-  								.a(wallpaperFileAccessDenial)
-  								.b(wallpaperFileAccessDenial).a().show();
+  						new AlertDialog.Builder(this)
+  								.setMessage(alertMessage)
+  								.setPositiveButton(android.R.string.ok, wallpaperFileAccessDenial)
+  								.setNegativeButton(android.R.string.cancel, wallpaperFileAccessDenial).create().show();
   					} else {
   						ActivityCompat.requestPermissions(this,
   								new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
