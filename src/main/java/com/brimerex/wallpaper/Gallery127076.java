@@ -103,7 +103,7 @@ public class Gallery127076 extends AndromoActivity {
           }
         }
         String targetDirectory;
-        if (Build.VERSION.SDK_INT >= 8) { // FROYO
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           targetDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), 
               File.separator + "Iron Man HD Wallpaper").getAbsolutePath();
         } else {
@@ -231,7 +231,7 @@ public class Gallery127076 extends AndromoActivity {
 		// "set as" chooser; otherwise set the wallpaper directly.
 
 		if (canSetWallpaper) {
-			if (Build.VERSION.SDK_INT >= 9 /* GINGERBREAD */
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
 			|| WallpaperChooserCompat.prefersChooser()) {
 				if (canSetWallpaper) {
 					// Prepare a Uri that points at an extant image file in the
@@ -280,7 +280,7 @@ public class Gallery127076 extends AndromoActivity {
 							setAsIntent.setDataAndType(imageFileContentUri,
 									"image/*");
 							setAsIntent.putExtra("mimeType",
-									"image/*".toString());
+									"image/*");
 							// The chooser target receives a content Uri, so it needs these grants
 							// to open the image.
 							setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
@@ -453,7 +453,7 @@ public class Gallery127076 extends AndromoActivity {
   					} else {
   						ActivityCompat.requestPermissions(this,
   								new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-  								2);
+  								permissionRequestCode);
   					}
   				} else {
             applyWallpaper(pendingItemId);
@@ -710,9 +710,9 @@ public class Gallery127076 extends AndromoActivity {
         final int adapterPosition = getAdapterPosition();
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (canSetWallpaper)
-          menu.add(1, adapterPosition, 0, R.string.photo_context_menu_wallpaper);
+          menu.add(1, adapterPosition, Menu.NONE, R.string.photo_context_menu_wallpaper);
         if (canShare)
-          menu.add(3, adapterPosition, 0, R.string.photo_context_menu_share);
+          menu.add(3, adapterPosition, Menu.NONE, R.string.photo_context_menu_share);
       }
     }
   }
