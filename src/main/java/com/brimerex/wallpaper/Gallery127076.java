@@ -507,7 +507,7 @@ public class Gallery127076 extends AndromoActivity {
     setToolbarTitle(R.string.Gallery127076_activity_title);
     
     // get a reference to the recycler view
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
     if (null != recyclerView) {
     	//Detect the width of the device and calculate the optimum number of columns
     	WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -545,7 +545,7 @@ public class Gallery127076 extends AndromoActivity {
       recyclerView.setAdapter(adapter);
     }
     
-    ContentAds.setup(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    ContentAds.setup(this, findViewById(R.id.contentAdLayout));
   }
   
   @Override
@@ -677,7 +677,7 @@ public class Gallery127076 extends AndromoActivity {
         // A context menu is only offered when at least one of its actions is enabled.
         if ((canSetWallpaper) || (canShare))
         	itemView.setOnCreateContextMenuListener(this);
-        thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+        thumbnail = itemView.findViewById(R.id.thumbnail);
         if (thumbnail != null) {
         	// Every cell is square at the size computed in onCreate.
         	thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
