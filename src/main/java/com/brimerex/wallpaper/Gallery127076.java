@@ -428,7 +428,7 @@ public class Gallery127076 extends AndromoActivity {
   									this,
   									Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
   						String alertMessage = getString(R.string.file_save_permission_request);
-  						DialogInterface.OnClickListener wallpaperFileAccessDenial = new DialogInterface.OnClickListener() {
+  						DialogInterface.OnClickListener permissionRationaleListener = new DialogInterface.OnClickListener() {
   							@Override
   							public void onClick(DialogInterface dialog,
   									int whichButton) {
@@ -448,8 +448,8 @@ public class Gallery127076 extends AndromoActivity {
   						};
   						new AlertDialog.Builder(this)
   								.setMessage(alertMessage)
-  								.setPositiveButton(android.R.string.ok, wallpaperFileAccessDenial)
-  								.setNegativeButton(android.R.string.cancel, wallpaperFileAccessDenial).create().show();
+  								.setPositiveButton(android.R.string.ok, permissionRationaleListener)
+  								.setNegativeButton(android.R.string.cancel, permissionRationaleListener).create().show();
   					} else {
   						ActivityCompat.requestPermissions(this,
   								new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
@@ -692,13 +692,13 @@ public class Gallery127076 extends AndromoActivity {
           // The content activity is looked up by name. If the class is not found, the click does
           // nothing.
           Class<?> contentActivityClass = Class.forName("com.brimerex.wallpaper.Gallery127076_Content"); 
-          Intent snapshotIntent = new Intent(Gallery127076.this, contentActivityClass);
+          Intent contentIntent = new Intent(Gallery127076.this, contentActivityClass);
           // CLEAR_TOP reuses an existing content activity in the task instead of stacking another
           // one.
-          snapshotIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+          contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           // The detail screen opens at the clicked photo through the "index_position" extra.
-          snapshotIntent.putExtra("index_position", adapterPosition);
-          ActivityLauncher.start(Gallery127076.this, snapshotIntent);
+          contentIntent.putExtra("index_position", adapterPosition);
+          ActivityLauncher.start(Gallery127076.this, contentIntent);
         } catch (ClassNotFoundException cnfe) {
           // Content activity not available; ignore the click
         }
